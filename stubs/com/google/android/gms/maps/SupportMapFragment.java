@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' maps (com.google.android.gms.maps), which can't be had here: no map is rendered.
+// A support-library fragment whose view is a plain placeholder; getMapAsync hands its map on the main thread.
+package com.google.android.gms.maps;
+
+import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View placeholder = new View(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFC8E6C9);
+        return placeholder;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map.handTo(callback);
+    }
+}

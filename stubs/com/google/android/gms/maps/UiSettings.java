@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' maps (com.google.android.gms.maps), which can't be had here: no map is rendered.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+    public boolean scrollGesturesEnabled = true;
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scrollGesturesEnabled = enabled;
+    }
+}
