@@ -265,7 +265,7 @@ public class AddReviewActivity extends FragmentActivity implements OnMapReadyCal
                     knownName = addresses.get(0).getFeatureName();
                 } catch (Exception e) {
                 }
-                if (knownName == null) {
+                if (knownName != null) {
                     PostedAddress = knownName;
                 } else {
                     PostedAddress = address;
