@@ -40,7 +40,8 @@ public class MapsActivityTest {
 
     @Test
     public void todaysReportsOfTheCountryShowAsMarkers() throws Exception {
-        int recent = TestSupport.insertReport("Fire", "Smoke on the bridge", userId, "Bob", "Bridge St", country, 31.95, 35.93, TestSupport.utcMinutesAgo(5));
+        // posted just now: the map reads only this calendar month's reports
+        int recent = TestSupport.insertReport("Fire", "Smoke on the bridge", userId, "Bob", "Bridge St", country, 31.95, 35.93, TestSupport.utcMinutesAgo(0));
         TestSupport.insertReport("Fire", "Elsewhere", userId, "Bob", "Far St", country + "x", 31.95, 35.93, TestSupport.utcMinutesAgo(5));
         TestSupport.insertReport("Fire", "Yesterday", userId, "Bob", "Old St", country, 31.95, 35.93, TestSupport.utcMinutesAgo(25 * 60));
         TestSupport.placeAt(true, 31.9, 35.9, country, "Town", "Main St");
@@ -57,7 +58,7 @@ public class MapsActivityTest {
         assertEquals(1, map.markers.size());
         Marker marker = map.markers.get(0);
         assertEquals("Smoke on the bridge", marker.options.title);
-        assertEquals("0h 5m by @Bob", marker.options.snippet);
+        assertEquals("0h 0m by @Bob", marker.options.snippet);
         assertEquals(31.95, marker.options.position.latitude, 1e-9);
         assertEquals(35.93, marker.options.position.longitude, 1e-9);
         map.onInfoWindowClickListener.onInfoWindowClick(marker);
