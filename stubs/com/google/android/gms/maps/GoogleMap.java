@@ -2,8 +2,10 @@
 // It keeps what it is given in plain fields.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -54,6 +56,13 @@ public final class GoogleMap {
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
+    }
+
+    // The fragments' view: a plain light-green area where the map would be drawn
+    View placeholder(Context context) {
+        View view = new View(context);
+        view.setBackgroundColor(0xFFC8E6C9);
+        return view;
     }
 
     // The fragments' getMapAsync: the map is handed on the main thread, as the real one is when ready

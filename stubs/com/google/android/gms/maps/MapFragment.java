@@ -14,9 +14,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View placeholder = new View(inflater.getContext());
-        placeholder.setBackgroundColor(0xFFC8E6C9);
-        return placeholder;
+        return map.placeholder(inflater.getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

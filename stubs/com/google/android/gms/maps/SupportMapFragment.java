@@ -2,8 +2,8 @@
 // A support-library fragment whose view is a plain placeholder; getMapAsync hands its map on the main thread.
 package com.google.android.gms.maps;
 
-import android.support.v4.app.Fragment;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +14,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View placeholder = new View(inflater.getContext());
-        placeholder.setBackgroundColor(0xFFC8E6C9);
-        return placeholder;
+        return map.placeholder(inflater.getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
