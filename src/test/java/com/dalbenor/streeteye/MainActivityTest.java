@@ -55,9 +55,8 @@ public class MainActivityTest {
         assertEquals(facebookId, userInfo().getString(SharedData.USERID, ""));
         assertEquals("Ann", userInfo().getString(SharedData.USERFNAME, ""));
         assertEquals("Ann B Lee", userInfo().getString(SharedData.USERFULLNAME, ""));
-        assertEquals(1, TestSupport.rows("select fname,lname,mname,fullname from users where userid=?", facebookId).size());
-        assertEquals("[Ann, Lee, B, Ann B Lee]",
-                TestSupport.rows("select fname,lname,mname,fullname from users where userid=?", facebookId).get(0).toString());
+        assertEquals("[[Ann, Lee, B, Ann B Lee]]",
+                TestSupport.rows("select fname,lname,mname,fullname from users where userid=?", facebookId).toString());
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
