@@ -298,6 +298,11 @@ public class AddReviewActivity extends FragmentActivity implements OnMapReadyCal
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Snackbar.make(findViewById(R.id.fab), errorMsg, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
+                return;
+            }
             Intent intent = new Intent(AddReviewActivity.this, StartActivity.class);
             startActivity(intent);
             finish();
@@ -319,7 +324,7 @@ public class AddReviewActivity extends FragmentActivity implements OnMapReadyCal
             try {
                 String Query = "insert into Report(R_long,R_lat,R_type,R_Description,R_userid,R_datetime," +
                         "R_Address,R_fname,R_Country,R_City)";
-                DBConnection.NonQuery_Function(Query +
+                if (!DBConnection.NonQuery_Function(Query +
                                 "values(?,?,?,?,?,?,?,?,?,?)",
                         String.valueOf(longitude),
                         String.valueOf(latitude),
@@ -330,7 +335,9 @@ public class AddReviewActivity extends FragmentActivity implements OnMapReadyCal
                         String.valueOf(PostedAddress),
                         String.valueOf(Firstname),
                         String.valueOf(Country),
-                        String.valueOf(City));
+                        String.valueOf(City))) {
+                    errorMsg = "Your review not saved, please try again.";
+                }
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -48,23 +48,22 @@ public class DBConnection {
      * Executes a statement that returns no results.
      *
      * @param query String variable for the statement.
+     * @return true when the statement ran, false when it or the connection failed.
      */
 
-    public static void NonQuery_Function(String query) {
+    public static boolean NonQuery_Function(String query) {
 
         connectionClass = new ConnectionClass();
 
-        try {
-            /*  Establish the connection.  */
-            Connection connection = connectionClass.CONN();
-            Statement statement = connection.createStatement();
+        /*  Establish the connection; it is released when done, also on failure.  */
+        try (Connection connection = connectionClass.CONN();
+             Statement statement = connection.createStatement()) {
             /* Execute the statement. */
             statement.executeUpdate(query);
-            statement.close();
-            /* Release resources. */
-            connection.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -73,22 +72,22 @@ public class DBConnection {
      *
      * @param query  statement with '?' placeholders.
      * @param params values bound to the placeholders in order.
+     * @return true when the statement ran, false when it or the connection failed.
      */
-    public static void NonQuery_Function(String query, String... params) {
+    public static boolean NonQuery_Function(String query, String... params) {
 
         connectionClass = new ConnectionClass();
 
-        try {
-            Connection connection = connectionClass.CONN();
-            PreparedStatement statement = connection.prepareStatement(query);
+        try (Connection connection = connectionClass.CONN();
+             PreparedStatement statement = connection.prepareStatement(query)) {
             for (int i = 0; i < params.length; i++) {
                 statement.setString(i + 1, params[i]);
             }
             statement.executeUpdate();
-            statement.close();
-            connection.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
     //NonQuery_Function ends

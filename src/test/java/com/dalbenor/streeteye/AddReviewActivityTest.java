@@ -65,6 +65,19 @@ public class AddReviewActivityTest {
     }
 
     @Test
+    public void reportThatCannotBeSavedSaysSoAndStays() throws Exception {
+        TestSupport.placeAt(true, 31.95, 35.93, "Jordan", "Amman", "Rainbow St");
+        AddReviewActivity activity = open();
+
+        activity.findViewById(R.id.btnFire).performClick();
+        activity.findViewById(R.id.fab).performClick();
+        TestSupport.withDatabaseDown(TestSupport::settle);
+
+        assertEquals("Your review not saved, please try again.", TestSupport.snackbarText(activity));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void noSituationChosenSavesNothing() throws Exception {
         TestSupport.placeAt(true, 31.95, 35.93, "Jordan", "Amman", "Rainbow St");
         AddReviewActivity activity = open();

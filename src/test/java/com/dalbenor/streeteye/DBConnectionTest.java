@@ -36,17 +36,9 @@ public class DBConnectionTest {
 
     @Test
     public void unreachableDatabaseGivesNoResult() {
-        String url = System.getProperty("streeteye.db.url");
-        System.setProperty("streeteye.db.url", "jdbc:mariadb://localhost:1/streeteye");
-        try {
+        TestSupport.withDatabaseDown(() -> {
             assertNull(new ConnectionClass().CONN());
             assertNull(DBConnection.Query_Function("select 1"));
-        } finally {
-            if (url == null) {
-                System.clearProperty("streeteye.db.url");
-            } else {
-                System.setProperty("streeteye.db.url", url);
-            }
-        }
+        });
     }
 }

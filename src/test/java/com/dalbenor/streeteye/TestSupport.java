@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** What the tests share: the AsyncTask executor, the signed-in user, the position, and rows in the real database. */
 final class TestSupport {
 
-    private static PausedExecutorService background;
+    static PausedExecutorService background;
 
     /** Runs the app's AsyncTasks on an executor the tests drain with {@link #settle()}. */
     static void pauseAsyncTasks() {
@@ -48,6 +48,21 @@ final class TestSupport {
             background.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         } while (background.hasQueuedTasks());
+    }
+
+    /** Runs the given work with the database out of reach. */
+    static void withDatabaseDown(Runnable work) {
+        String url = System.getProperty("streeteye.db.url");
+        System.setProperty("streeteye.db.url", "jdbc:mariadb://localhost:1/streeteye");
+        try {
+            work.run();
+        } finally {
+            if (url == null) {
+                System.clearProperty("streeteye.db.url");
+            } else {
+                System.setProperty("streeteye.db.url", url);
+            }
+        }
     }
 
     static String unique(String prefix) {
