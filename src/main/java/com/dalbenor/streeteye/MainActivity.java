@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
                 if (facebookProfile != null) {
                     facebook_id = facebookProfile.getId();
                     f_name = facebookProfile.getFirstName();
-                    m_name = facebookProfile.getMiddleName();
+                    m_name = facebookProfile.getMiddleName() == null ? "" : facebookProfile.getMiddleName();
                     l_name = facebookProfile.getLastName();
                     full_name = facebookProfile.getName();
                     profile_image = facebookProfile.getProfilePictureUri(400, 400).toString();
@@ -159,19 +159,20 @@ public class MainActivity extends AppCompatActivity {
             while (rs.next()) {
                 UserID = rs.getInt("id");
             }
+            rs.getStatement().getConnection().close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return UserID;
     }
 
-    private void CreateNewUser() {
+    private boolean CreateNewUser() {
         if (!facebook_id.equals("") && facebook_id != null && (!full_name.equals("") && full_name != null)) {
             String query = "insert into users(fname,lname,mname,userid,fullname)";
             query += "Values(N'" + f_name.replace("'", "''") + "',N'" + l_name.replace("'", "''") + "',N'" + m_name.replace("'", "''") + "','" + facebook_id.replace("'", "''") + "',N'" + full_name.replace("'", "''") + "')";
-            DBConnection.NonQuery_Function(query);
+            return DBConnection.NonQuery_Function(query);
         } else {
-            Toast.makeText(this, "Login Faild please try again.", 1);
+            return false;
         }
     }
 
@@ -180,7 +181,9 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            if (UID == 0) {
+            if (errorMsg.length() > 0) {
+                Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+            } else if (UID == 0) {
                 new CreateNewUserTask().execute();
             } else {
                 Intent i = new Intent(MainActivity.this, StartActivity.class);
@@ -209,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 UID = CheckIfUserExist();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                errorMsg = "Login Faild please try again.";
             }
             return null;
         }
@@ -220,6 +224,10 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent i = new Intent(MainActivity.this, StartActivity.class);
             i.putExtra("type", "facebook");
@@ -242,9 +250,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                CreateNewUser();
+                if (!CreateNewUser()) {
+                    errorMsg = "Login Faild please try again.";
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                errorMsg = "Login Faild please try again.";
             }
             return null;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.facebook.Profile;
 
@@ -37,7 +38,7 @@ public class MainActivityTest {
     }
 
     private MainActivity signInAs(String id) {
-        Profile.setCurrentProfile(new Profile(id, "Ann", "B", "Lee", "Ann B Lee", null));
+        Profile.setCurrentProfile(new Profile(id, "Ann", null, "Lee", "Ann Lee", null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.bt_facebook).performClick();
         TestSupport.settle();
@@ -54,8 +55,8 @@ public class MainActivityTest {
 
         assertEquals(facebookId, userInfo().getString(SharedData.USERID, ""));
         assertEquals("Ann", userInfo().getString(SharedData.USERFNAME, ""));
-        assertEquals("Ann B Lee", userInfo().getString(SharedData.USERFULLNAME, ""));
-        assertEquals("[[Ann, Lee, B, Ann B Lee]]",
+        assertEquals("Ann Lee", userInfo().getString(SharedData.USERFULLNAME, ""));
+        assertEquals("[[Ann, Lee, , Ann Lee]]",
                 TestSupport.rows("select fname,lname,mname,fullname from users where userid=?", facebookId).toString());
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -69,6 +70,20 @@ public class MainActivityTest {
 
         assertEquals(1, TestSupport.rows("select id from users where userid=?", facebookId).size());
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void databaseLostBeforeTheUserIsCreatedShowsFailureAndStays() throws Exception {
+        Profile.setCurrentProfile(new Profile(facebookId, "Ann", null, "Lee", "Ann Lee", null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.bt_facebook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.background.runAll();
+        TestSupport.withDatabaseDown(TestSupport::settle);
+
+        assertEquals("Login Faild please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.rows("select id from users where userid=?", facebookId).size());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
