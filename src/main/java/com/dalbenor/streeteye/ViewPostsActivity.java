@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.login.widget.ProfilePictureView;
 import com.google.android.gms.ads.AdRequest;
@@ -194,6 +195,9 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
         protected void onPostExecute(String r) {
             listViewComments.setAdapter(ADA);
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Snackbar.make(listViewComments, errorMsg, Snackbar.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -211,8 +215,10 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
                     datanum.put("Date",UserDifferenceTime);
                     data.add(datanum);
                 }
+                rs.getStatement().getConnection().close();
             }catch(Exception ex){
                 ex.printStackTrace();
+                errorMsg = "Comments not loaded.";
             }
             String[] from ={"Comment","Date"};
             ADA = new SimpleAdapter(ViewPostsActivity.this,data,R.layout.commentslist,from,new int[]{R.id.tvCommentList,R.id.tvCommentFrom});
@@ -235,6 +241,12 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
 
         @Override
         protected void onPostExecute(String r) {
+            if (errorMsg.length() > 0) {
+                progressDialog.dismiss();
+                Toast.makeText(ViewPostsActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             txtAddress.setText("Near " + Address);
             txtDescription.setText("@" + FName + ": " + Description);
             txtDate.setText(DBConnection.CheckHoursMinDifference(PostDate));
@@ -247,7 +259,7 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
             }
             ProfilePictureView profilePictureView;
             profilePictureView = (ProfilePictureView) findViewById(R.id.UserPicture);
-            profilePictureView.setProfileId(userId);
+            profilePictureView.setProfileId(PostWriter);
 
             if (mMap == null) {
                 MapFragment mapFragment = (MapFragment) getFragmentManager()
@@ -273,10 +285,12 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
                     FName=rs.getString("R_fname");
                     PostWriter = rs.getString("R_UserID");
                 }
+                rs.getStatement().getConnection().close();
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                errorMsg = "Report not loaded.";
             }
             return errorMsg;
         }
@@ -287,6 +301,10 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Snackbar.make(listViewComments, errorMsg, Snackbar.LENGTH_LONG).show();
+                return;
+            }
             Intent intent1 = new Intent(ViewPostsActivity.this,StartActivity.class);
             startActivity(intent1);
             finish();
@@ -304,8 +322,10 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
 
         @Override
         protected String doInBackground(String... params) {
-            DBConnection.NonQuery_Function("Delete from Report where id=" + PostID);
-            DBConnection.NonQuery_Function("Delete from PostComments where RID=" + PostID);
+            if (!DBConnection.NonQuery_Function("Delete from Report where id=" + PostID)
+                    || !DBConnection.NonQuery_Function("Delete from PostComments where RID=" + PostID)) {
+                errorMsg = "Your review not deleted, please try again.";
+            }
             return null;
         }
     }
@@ -315,6 +335,10 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Snackbar.make(listViewComments, errorMsg, Snackbar.LENGTH_LONG).show();
+                return;
+            }
             new ViewPostsActivity.FillCommentList().execute();
         }
 
@@ -332,7 +356,9 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
         protected String doInBackground(String... params) {
             //Post a Comment
             String Query ="insert into PostComments(Rid,Comment,UID,PostDate,FirstName)";
-            DBConnection.NonQuery_Function(Query + "Values(" + PostID + ",N'" + escapeSql(Comment) + "',N'" + escapeSql(userId) + "',N'" + escapeSql(PostTime) + "',N'" + escapeSql(userFirstName) + "')");
+            if (!DBConnection.NonQuery_Function(Query + "Values(" + PostID + ",N'" + escapeSql(Comment) + "',N'" + escapeSql(userId) + "',N'" + escapeSql(PostTime) + "',N'" + escapeSql(userFirstName) + "')")) {
+                errorMsg = "Your Comment not saved, please try again.";
+            }
             return null;
         }
     }

@@ -118,6 +118,23 @@ public class ViewPostsActivityTest {
     }
 
     @Test
+    public void commentAndDeleteThatCannotBeSavedSaySo() throws Exception {
+        ViewPostsActivity activity = open(writer, "Ann");
+
+        ((EditText) activity.findViewById(R.id.etComment)).setText("Cleared");
+        activity.findViewById(R.id.fab).performClick();
+        TestSupport.withDatabaseDown(TestSupport::settle);
+        assertEquals("Your Comment not saved, please try again.", TestSupport.snackbarText(activity));
+
+        activity.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.withDatabaseDown(TestSupport::settle);
+        assertEquals("Your review not deleted, please try again.", TestSupport.snackbarText(activity));
+        assertEquals(1, TestSupport.rows("select id from Report where id=?", reportId).size());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void confirmedDeleteRemovesReportAndComments() throws Exception {
         TestSupport.rows("insert into PostComments(Rid,Comment,UID,PostDate,FirstName) values(?,?,?,?,?)",
                 reportId, "Hi", "x", TestSupport.utcMinutesAgo(1), "Dan");
