@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -174,6 +175,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
             mMap.setTrafficEnabled(true);
             progressDialog.dismiss();
+            if (errorMsg.length() > 0) {
+                Toast.makeText(MapsActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+            }
         }
 
         protected String doInBackground(String... params) {
@@ -223,9 +227,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
                 }
+                rs.getStatement().getConnection().close();
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
+                errorMsg = "Reports not loaded.";
             }
             return errorMsg;
         }
