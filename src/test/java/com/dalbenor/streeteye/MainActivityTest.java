@@ -37,10 +37,15 @@ public class MainActivityTest {
         TestSupport.rows("delete from users where userid=?", facebookId);
     }
 
-    private MainActivity signInAs(String id) {
+    private MainActivity clickSignInAs(String id) {
         Profile.setCurrentProfile(new Profile(id, "Ann", null, "Lee", "Ann Lee", null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.bt_facebook).performClick();
+        return activity;
+    }
+
+    private MainActivity signInAs(String id) {
+        MainActivity activity = clickSignInAs(id);
         TestSupport.settle();
         return activity;
     }
@@ -74,9 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void databaseLostBeforeTheUserIsCreatedShowsFailureAndStays() throws Exception {
-        Profile.setCurrentProfile(new Profile(facebookId, "Ann", null, "Lee", "Ann Lee", null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.bt_facebook).performClick();
+        MainActivity activity = clickSignInAs(facebookId);
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.background.runAll();
         TestSupport.withDatabaseDown(TestSupport::settle);
