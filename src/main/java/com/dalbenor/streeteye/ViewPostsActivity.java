@@ -78,7 +78,7 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
         etComment = (EditText) findViewById(R.id.etComment);
         listViewComments = (ListView) findViewById(R.id.listViewComments);
         PostID=getIntent().getIntExtra("ID",0);
-        new ViewPostsActivity.GetReviewDetails().execute();
+        new GetReviewDetails().execute();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
                 if(etComment.getText().length() != 0) {
                     Comment = etComment.getText().toString();
                     PostTime = DBConnection.GetUTCdatetimeAsString();
-                    new ViewPostsActivity.PostComment().execute();
+                    new PostComment().execute();
                     etComment.setText("");
                     Snackbar.make(view, "Your Comment submited.", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
@@ -267,7 +267,7 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
                 mapFragment.getMapAsync(ViewPostsActivity.this);
             }
             progressDialog.dismiss();
-            new ViewPostsActivity.FillCommentList().execute();
+            new FillCommentList().execute();
         }
 
         @Override
@@ -339,7 +339,7 @@ public class ViewPostsActivity extends FragmentActivity implements OnMapReadyCal
                 Snackbar.make(listViewComments, errorMsg, Snackbar.LENGTH_LONG).show();
                 return;
             }
-            new ViewPostsActivity.FillCommentList().execute();
+            new FillCommentList().execute();
         }
 
         @Override
