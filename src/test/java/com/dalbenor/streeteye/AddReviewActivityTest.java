@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: choose a situation, describe it and send it as a `Report` row. */
+/** Choose a situation, describe it and send it as a `Report` row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PlaceGeocoder.class)
 public class AddReviewActivityTest {

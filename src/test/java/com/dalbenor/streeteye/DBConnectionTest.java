@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: a report's age, its icon, quoting, and a database that can't be reached. */
+/** The rules the screens rest on: a report's age, its icon, quoting, and a database that can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class DBConnectionTest {
 

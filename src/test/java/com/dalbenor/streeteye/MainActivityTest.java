@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: sign in with the Facebook stand-in, the `users` row, and the way on to StartActivity. */
+/** Sign in with the Facebook stand-in, the `users` row, and the way on to StartActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: today's reports of the current country as markers, each opening its report. */
+/** Today's reports of the current country as markers, each opening its report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PlaceGeocoder.class)
 public class MapsActivityTest {

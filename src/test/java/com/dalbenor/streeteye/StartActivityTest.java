@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home screen's two ways on. */
+/** The home screen's two ways on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

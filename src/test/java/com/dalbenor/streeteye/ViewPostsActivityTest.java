@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 to 8: read a report, comment on it, share it, delete one's own. */
+/** Read a report, comment on it, share it, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPostsActivityTest {
 
